@@ -20,7 +20,7 @@ class TextureFrame extends JFrame implements ActionListener
 {
   //TexturePanel where the texture is displayed
   private TexturePanel texturePanel;
-  private JMenuItem option; 
+  private JMenuItem loadItem; 
   private JMenuItem quit;
   private JMenuItem reloadItem;
   private JMenuItem randomItem;
@@ -37,15 +37,15 @@ class TextureFrame extends JFrame implements ActionListener
     add(texturePanel);
     JMenuBar menuBar = new JMenuBar();
     JMenu menu = new JMenu("File");
-    option = new JMenuItem("Load");
-    option.addActionListener(this);
+    loadItem = new JMenuItem("Load");
+    loadItem.addActionListener(this);
     randomItem = new JMenuItem("Random");
     randomItem.addActionListener(this);
     reloadItem = new JMenuItem("Reload");
     reloadItem.addActionListener(this);
     quit = new JMenuItem("Quit");
     quit.addActionListener(this);
-    menu.add(option);
+    menu.add(loadItem);
     menu.add(reloadItem);
     menu.add(randomItem);
     menu.add(quit);
@@ -62,7 +62,7 @@ class TextureFrame extends JFrame implements ActionListener
     if(src == quit)
       System.exit(0);
     //Load new texture
-    else if(src == option)
+    else if(src == loadItem)
     {
       JFileChooser chooser = new JFileChooser();
       int returnVal = chooser.showOpenDialog(this);
